@@ -1,0 +1,5 @@
+package com.jalrador.republiclivewallpaper;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
