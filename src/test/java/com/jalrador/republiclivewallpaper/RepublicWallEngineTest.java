@@ -25,10 +25,10 @@ public class RepublicWallEngineTest {
 
     private static WallpaperPreview.Screen screen;
 
-    private static RepublicWallService.RepublicWallEngine show(String density, int width, int height)
+    private static RepublicWallService.RepublicWallEngine show(String density, WallpaperPreview.Screen on)
             throws Exception {
         RuntimeEnvironment.setQualifiers(density);
-        screen = new WallpaperPreview.Screen(width, height);
+        screen = on;
         return WallpaperPreview.show(Robolectric.setupService(RepublicWallService.class), screen);
     }
 
@@ -55,7 +55,7 @@ public class RepublicWallEngineTest {
         };
         for (Object[] s : screens) {
             int width = (Integer) s[1], height = (Integer) s[2];
-            show((String) s[0], width, height);
+            show((String) s[0], new WallpaperPreview.Screen(width, height));
             Bitmap frame = screen.bitmap;
             String at = s[0] + " " + width + "x" + height;
             assertEquals(at, Color.WHITE, frame.getPixel(2, 2));
@@ -66,7 +66,7 @@ public class RepublicWallEngineTest {
 
     @Test
     public void framesComeEvery100msWhileVisibleAndStopWhenHiddenOrDestroyed() throws Exception {
-        RepublicWallService.RepublicWallEngine engine = show("mdpi", 320, 480);
+        RepublicWallService.RepublicWallEngine engine = show("mdpi", new WallpaperPreview.Screen(320, 480));
         assertEquals(1, screen.locks);
         runFor(100);
         assertEquals(2, screen.locks);
@@ -91,10 +91,9 @@ public class RepublicWallEngineTest {
 
     @Test
     public void surfaceWithoutCanvasDrawsNothingAndLoopGoesOn() throws Exception {
-        RuntimeEnvironment.setQualifiers("mdpi");
-        screen = new WallpaperPreview.Screen(320, 480);
-        screen.givesCanvas = false;
-        WallpaperPreview.show(Robolectric.setupService(RepublicWallService.class), screen);
+        WallpaperPreview.Screen noCanvas = new WallpaperPreview.Screen(320, 480);
+        noCanvas.givesCanvas = false;
+        show("mdpi", noCanvas);
         runFor(300);
 
         assertEquals(4, screen.locks);
@@ -103,7 +102,7 @@ public class RepublicWallEngineTest {
 
     @Test
     public void textIsDrawnAndMovesBetweenFrames() throws Exception {
-        show("mdpi", 320, 480);
+        show("mdpi", new WallpaperPreview.Screen(320, 480));
         // At 480 px high the text's baseline is 190; its glyphs stand just above it.
         int first = textStart(185);
         runFor(100);
