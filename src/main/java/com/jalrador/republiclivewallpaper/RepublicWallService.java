@@ -10,6 +10,7 @@ import android.service.wallpaper.WallpaperService;
 import android.view.SurfaceHolder;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * 
@@ -151,8 +152,7 @@ private Handler mRebublicHandler = null;
 			//Text size and baseline from the screen height
 			private Paint setTextSize(Paint p1) 
 			{
-			// The first matching range wins, so heights 320 to 329 take this branch. A height of
-			// 1300 or more changes nothing and keeps the earlier yCurrent.
+			// The first matching range wins, so heights 320 to 329 take this branch.
 			if(height < 330)
 	        {                	
 				p1.setTextSize(getResources().getDisplayMetrics().scaledDensity * 25);
@@ -170,7 +170,7 @@ private Handler mRebublicHandler = null;
 	        	p1.setTextSize(getResources().getDisplayMetrics().scaledDensity * 30);
 	        	yCurrent = (height)/2;	        	
 	        }
-	        else if(height > 800 && height < 1300)
+	        else if(height > 800)
 	        {
 	        	p1.setTextSize(getResources().getDisplayMetrics().scaledDensity * 40);
 	        	yCurrent = (height - 200)/2;	        	
@@ -232,24 +232,24 @@ private Handler mRebublicHandler = null;
 		            		if(getResources().getDisplayMetrics().scaledDensity < 0.76f)
 		            		{				            							            			
 		            			// Bitmaps are decoded again on every frame.
-		            			image2 = BitmapFactory.decodeStream(getResources().getAssets().open("vande_matram_70.png"));
-					            image1 = BitmapFactory.decodeStream(getResources().getAssets().open("happy_republic_day_240.png"));
+		            			image2 = decodeAsset("vande_matram_70.png");
+					            image1 = decodeAsset("happy_republic_day_240.png");
 
 					            c.drawBitmap(image2, (c.getWidth()-image2.getWidth())/2, 10, null); 
 								c.drawBitmap(image1, 0, c.getHeight() - image1.getHeight() - 50, null);								
 		            		}
 		            		else if(getResources().getDisplayMetrics().scaledDensity > 0.75 && getResources().getDisplayMetrics().scaledDensity < 1.10f)
 		            		{
-		            			image2 = BitmapFactory.decodeStream(getResources().getAssets().open("vande_matram_100.png"));
-					            image1 = BitmapFactory.decodeStream(getResources().getAssets().open("happy_republic_day_320.png"));
+		            			image2 = decodeAsset("vande_matram_100.png");
+					            image1 = decodeAsset("happy_republic_day_320.png");
 
 					            c.drawBitmap(image2, (c.getWidth()-image2.getWidth())/2, 30, null); 
 								c.drawBitmap(image1, 0,  c.getHeight() - image1.getHeight() - 70, null);
 									
 							}								
-		            		else if(getResources().getDisplayMetrics().scaledDensity > 1.0f && getResources().getDisplayMetrics().scaledDensity <1.6f && width < 490)
+		            		else if(getResources().getDisplayMetrics().scaledDensity > 1.0f && getResources().getDisplayMetrics().scaledDensity <1.6f && width <= 790)
 		            		{
-					            image1 = BitmapFactory.decodeStream(getResources().getAssets().open("happy_republic_day_480.png"));
+					            image1 = decodeAsset("happy_republic_day_480.png");
 					            image2 = BitmapFactory.decodeResource(getResources(), R.drawable.vande_matram);	
 					            c.drawBitmap(image2, (c.getWidth()-image2.getWidth())/2, 100, null); 
 					            // Centre the banner when it is narrower than the screen, otherwise
@@ -263,10 +263,10 @@ private Handler mRebublicHandler = null;
 					            	c.drawBitmap(image1, 0, c.getHeight() - image1.getHeight() - 100, null);
 					            }					            
 							}	
-		            		else if(width > 790 ||getResources().getDisplayMetrics().scaledDensity > 1.5f && getResources().getDisplayMetrics().scaledDensity < 2.1f)
+		            		else if(width > 790 ||getResources().getDisplayMetrics().scaledDensity > 1.5f)
 		            		{
-		            			image1 = BitmapFactory.decodeStream(getResources().getAssets().open("happy_republic_day_800.png"));
-					            image2 = BitmapFactory.decodeStream(getResources().getAssets().open("vande_matram_300.png"));
+		            			image1 = decodeAsset("happy_republic_day_800.png");
+					            image2 = decodeAsset("vande_matram_300.png");
                                 c.drawBitmap(image2, (c.getWidth()-image2.getWidth())/2, 150, null);  
 					            if(width -image1.getWidth() > 0)
 					            {
@@ -298,6 +298,17 @@ private Handler mRebublicHandler = null;
 			     if (visible) mRebublicHandler.postDelayed(mDrawWallpaper, 100);
 		 }
 		      		       
+
+		    // Decodes an asset and closes its stream.
+		    private Bitmap decodeAsset(String name) throws IOException
+		    {
+		        InputStream in = getResources().getAssets().open(name);
+		        try {
+		            return BitmapFactory.decodeStream(in);
+		        } finally {
+		            in.close();
+		        }
+		    }
 
 		    @Override
 		    public void onSurfaceDestroyed(SurfaceHolder holder) {

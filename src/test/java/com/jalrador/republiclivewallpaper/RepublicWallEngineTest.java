@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,6 +37,11 @@ public class RepublicWallEngineTest {
         ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
     }
 
+    /** Streams and other references that the app's AssetManager holds open. */
+    private static int openAssets() {
+        return ReflectionHelpers.getField(RuntimeEnvironment.getApplication().getAssets(), "mNumRefs");
+    }
+
     /** Leftmost x in the text's row that is not white, or -1. */
     private static int textStart(int y) {
         for (int x = 0; x < screen.bitmap.getWidth(); x++) {
@@ -52,9 +58,13 @@ public class RepublicWallEngineTest {
             {"mdpi", 320, 480, 30, 100, 80, 70},
             {"hdpi", 480, 800, 100, 150, 120, 100},
             {"xhdpi", 720, 1280, 150, 300, 200, 150},
+            {"hdpi", 540, 960, 100, 150, 120, 100},
+            // Large font: scaledDensity 2.6
+            {"xhdpi", 720, 1280, 150, 300, 200, 150, 1.3f},
         };
         for (Object[] s : screens) {
             int width = (Integer) s[1], height = (Integer) s[2];
+            RuntimeEnvironment.setFontScale(s.length > 7 ? (Float) s[7] : 1f);
             show((String) s[0], new WallpaperPreview.Screen(width, height));
             Bitmap frame = screen.bitmap;
             String at = s[0] + " " + width + "x" + height;
@@ -70,8 +80,10 @@ public class RepublicWallEngineTest {
         assertEquals(1, screen.locks);
         runFor(100);
         assertEquals(2, screen.locks);
+        int openAssets = openAssets();
         runFor(500);
         assertEquals(7, screen.locks);
+        assertEquals("asset streams left open", openAssets, openAssets());
 
         engine.onVisibilityChanged(false);
         runFor(1000);
@@ -110,5 +122,9 @@ public class RepublicWallEngineTest {
 
         assertTrue("no text in its row", first >= 0);
         assertEquals(first + 5, second);
+
+        // At 1920 px high the baseline is 860.
+        show("xxhdpi", new WallpaperPreview.Screen(1080, 1920));
+        assertTrue("no text on a tall screen", textStart(850) >= 0);
     }
 }
