@@ -20,7 +20,7 @@ import java.io.InputStream;
 public class RepublicWallService extends WallpaperService {
 
 private static final String TAG = "RepublicWallService";
-private Handler mRebublicHandler = null;
+private Handler mRepublicHandler = null;
    
 	   @Override
 	    public void onCreate() 
@@ -87,7 +87,7 @@ private Handler mRebublicHandler = null;
 			super();		
 			// Shared field of the service, replaced by each new engine. It binds to the creating
 			// thread's looper, so frames run on that thread.
-			mRebublicHandler = new Handler();			
+			mRepublicHandler = new Handler();			
 			}
 			
 			//Draws the scrolling text
@@ -209,7 +209,7 @@ private Handler mRebublicHandler = null;
 		        else 
 		        {
 		            // Stop the redraw loop while hidden.
-		            mRebublicHandler.removeCallbacks(mDrawWallpaper);
+		            mRepublicHandler.removeCallbacks(mDrawWallpaper);
 		        }
 		    }
 
@@ -291,11 +291,11 @@ private Handler mRebublicHandler = null;
 			            // even if drawing throws.
 			            if (c != null) holder.unlockCanvasAndPost(c);
 			        }
-			     mRebublicHandler.removeCallbacks(mDrawWallpaper);
+			     mRepublicHandler.removeCallbacks(mDrawWallpaper);
 			     // Reschedule the next frame 100 ms out only while visible. Removing any pending
 			     // callback first keeps at most one frame queued, since onVisibilityChanged also
 			     // calls drawFrame directly.
-			     if (visible) mRebublicHandler.postDelayed(mDrawWallpaper, 100);
+			     if (visible) mRepublicHandler.postDelayed(mDrawWallpaper, 100);
 		 }
 		      		       
 
@@ -315,14 +315,14 @@ private Handler mRebublicHandler = null;
 		        super.onSurfaceDestroyed(holder);
 		        // Clearing visible stops a frame already running from reposting itself.
 		        visible = false;
-		        mRebublicHandler.removeCallbacks(mDrawWallpaper);
+		        mRepublicHandler.removeCallbacks(mDrawWallpaper);
 		    }
 
 		    @Override
 		    public void onDestroy() {
 		        super.onDestroy();
 		        visible = false;
-		        mRebublicHandler.removeCallbacks(mDrawWallpaper);
+		        mRepublicHandler.removeCallbacks(mDrawWallpaper);
 		    }
 			
 		}
