@@ -91,7 +91,7 @@ private Handler mRepublicHandler = null;
 			}
 			
 			//Draws the scrolling text
-			private void drawTextMdpi(Canvas c) 
+			private void drawScrollingText(Canvas c) 
 	        {   		 		            	
 	      		String AnimatedTxt = "Happy Republic Day";
             	widths = new float[AnimatedTxt.length()];
@@ -284,7 +284,7 @@ private Handler mRepublicHandler = null;
 							e.printStackTrace();
 						}
 		            	
-		              drawTextMdpi(c);		                
+		              drawScrollingText(c);		                
 		              }
 				 } finally {
 			            // Post only a canvas that was actually locked. The finally block posts it
